@@ -1,0 +1,10 @@
+package com.gallarex.drzarei.activities;
+
+public enum HealthDocumentMode {
+
+    CREATE,
+    SHOW,
+    EDIT,
+    NOT_SET
+
+}

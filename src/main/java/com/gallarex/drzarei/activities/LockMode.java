@@ -1,0 +1,9 @@
+package com.gallarex.drzarei.activities;
+
+public enum LockMode {
+
+    LOCK,
+    SET,
+    NOTIFICATION
+
+}

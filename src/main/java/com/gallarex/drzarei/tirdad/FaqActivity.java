@@ -1,0 +1,97 @@
+package com.gallarex.drzarei.tirdad;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.gallarex.drzarei.R;
+import com.gallarex.drzarei.tirdad.Adabters.FaqAdabter;
+import com.gallarex.drzarei.tirdad.ApiManager.RequestInterface;
+import com.gallarex.drzarei.tirdad.ApiManager.RetroConfig;
+import com.gallarex.drzarei.tirdad.FAQ_model.faq_item_model;
+import com.gallarex.drzarei.tirdad.FAQ_model.get_faq_model;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class FaqActivity extends AppCompatActivity {
+
+
+    RequestInterface r;
+    private ImageView imgback;
+
+    private RecyclerView knowrecy;
+    public static List<faq_item_model> faq_list;
+    /**
+     * The static FragmentManager is passed to the adapter when each reply arrives. It is set after
+     * the request is sent, and that is in time only because the callback always runs on a later
+     * main-thread pass.
+     */
+    public static FragmentManager fm;
+
+    private FaqAdabter FaqAdabter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_faq);
+        imgback = (ImageView) findViewById(R.id.activity_medical_documents_img_back);
+        imgback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        knowrecy = (RecyclerView) findViewById(R.id.recyfaq);
+        knowrecy.setHasFixedSize(true);
+
+
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        knowrecy.setLayoutManager(layoutManager);
+
+        getkhowings();
+        fm=getSupportFragmentManager();
+    }
+
+
+    public void getkhowings() {
+
+        RetroConfig retroConfig = new RetroConfig();
+        r = retroConfig.getTService();
+        Call<get_faq_model> call = r.get_faq();
+
+
+        call.enqueue(new Callback<get_faq_model>() {
+            @Override
+            public void onResponse(Call<get_faq_model> call, Response<get_faq_model> response) {
+                // On a non-2xx status or a failure nothing is shown. A null body on a successful
+                // reply would throw in the next line.
+                if (response.isSuccessful()) {
+
+                    get_faq_model mybody = response.body();
+                    faq_list = mybody.getFAQ();
+                    // The field has the same name as the adapter class, so from here on the name
+                    // refers to the field. The constructor call still resolves to the class.
+                    FaqAdabter = new FaqAdabter(FaqActivity.this, faq_list,fm);
+                    knowrecy.setAdapter(FaqAdabter);
+
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<get_faq_model> call, Throwable t) {
+
+            }
+        });
+
+    }
+}
