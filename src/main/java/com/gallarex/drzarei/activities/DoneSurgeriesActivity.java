@@ -35,7 +35,7 @@ public class DoneSurgeriesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_done_surgeries);
-        Toolbar mToolbar = findViewById(R.id.toolbar_donesurgeries);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_donesurgeries);
         setSupportActionBar(mToolbar);
 
         activity = this;

@@ -1,0 +1,24 @@
+package org.garleria.api;
+
+/**
+ * One HTTP request header.
+ */
+@SuppressWarnings("ALL")
+public class Header {
+
+    private String name;
+    private String value;
+
+    public Header(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
