@@ -13,7 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import launcher.Device;
@@ -53,6 +59,17 @@ public abstract class AppTest {
     /** A mobile number no other test has used. */
     protected static String newMobile() {
         return "091" + String.format("%08d", MOBILES.incrementAndGet());
+    }
+
+    /** Registers a patient with the server stand-in, as the register screen does; returns the mobile. */
+    protected static String newPatient(String password) throws Exception {
+        String mobile = newMobile();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://www.clinic-app.example/android/api/user/register").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("name=Sara&mobile=" + mobile + "&email=" + mobile + "%40example.com&password=" + password
+                + "&birth_date=1370%2F01%2F01&job=Nurse&address=Tehran").getBytes(StandardCharsets.UTF_8));
+        assertTrue(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"status\":true"));
+        return mobile;
     }
 
     /** Starts the app with the intro already seen, at the guest grid. */
