@@ -319,8 +319,22 @@ public class Device {
 
     // ------------------------------------------------------------------ views
 
-    /** The view with this id name, or else the visible one with this text; the dialog's first. */
+    /**
+     * The view with this id name, or else the visible one with this text; the dialog's first. A
+     * view still on its way (a reply not yet in) is waited for, up to ten seconds.
+     */
     public View find(String name) {
+        long end = System.currentTimeMillis() + 10000;
+        View view;
+        while ((view = findNow(name)) == null) {
+            if (System.currentTimeMillis() > end)
+                throw new IllegalStateException("no view " + name + " on " + screen());
+            step();
+        }
+        return view;
+    }
+
+    private View findNow(String name) {
         List<View> roots = new ArrayList<>();
         Dialog dialog = dialog();
         if (dialog != null)
@@ -335,7 +349,7 @@ public class Device {
             if (view != null)
                 return view;
         }
-        throw new IllegalStateException("no view " + name + " on " + screen());
+        return null;
     }
 
     private static View byText(View view, String text) {
