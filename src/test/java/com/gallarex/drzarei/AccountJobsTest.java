@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.gallarex.drzarei.activities.LockActivity;
 import com.gallarex.drzarei.activities.LoginActivity;
