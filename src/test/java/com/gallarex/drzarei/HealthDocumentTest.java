@@ -48,4 +48,29 @@ public class HealthDocumentTest extends AppTest {
         device.tap("Next");
         assertTrue(screen(), screen().contains("Iran"));
     }
+
+    @Test
+    public void editAfterLeavingUnsavedStartsFromTheSavedDocument() throws Exception {
+        logIn(newPatient("pass12"), "pass12");
+        device.tap("پرونده سلامت");
+        device.tap("Next");
+        device.type("fragment_health_step_2_et_insurance_type", "Dana");
+        device.tap("Complete");
+        device.tap("تایید");
+
+        device.tap("پرونده سلامت");
+        device.back();
+        device.tap("پرونده سلامت");
+        device.tap("fragment_health_step_1_fab");
+        device.tap("Next");
+        assertTrue(screen(), screen().contains("Dana"));
+        device.type("fragment_health_step_2_et_insurance_type", "Iran");
+        device.tap("Complete");
+        device.tap("تایید");
+
+        HealthManager.getInstance().clear();
+        device.tap("پرونده سلامت");
+        device.tap("Next");
+        assertTrue(screen(), screen().contains("Iran"));
+    }
 }

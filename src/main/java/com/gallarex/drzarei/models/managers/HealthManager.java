@@ -150,10 +150,11 @@ public class HealthManager extends Parser {
     }
 
     /**
-     * Starts a new, empty working copy. The saved healthDocument is not touched.
+     * Points the working copy back at the saved document, as a fetch does, so that the next edit
+     * starts from it.
      */
     public void clearTemp() {
-        tempHealthDocument = new HealthDocument();
+        tempHealthDocument = healthDocument;
     }
 
     /**
