@@ -5,17 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -37,6 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -54,6 +60,7 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private final Map<Class<?>, Integer> lastStartIds = new java.util.HashMap<>();
     private final Set<JobInfo> jobsRun = Collections.newSetFromMap(new IdentityHashMap<JobInfo, Boolean>());
     private ShadowActivity.IntentForResult pendingPick;
     private Activity pickFor;
@@ -86,13 +93,19 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The dialog on top, if one shows. */
+    /** The dialog on top of the activity on top, if one shows: a finished activity's go with it. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing())
+            if (shown.get(i).isShowing() && activityOf(shown.get(i).getContext()) == activity())
                 return shown.get(i);
         return null;
+    }
+
+    private static Context activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity))
+            context = ((ContextWrapper) context).getBaseContext();
+        return context;
     }
 
     // ------------------------------------------------------------------ commands
@@ -147,6 +160,33 @@ public class Device {
         return "picked " + path;
     }
 
+    /** Opens a link as the browser hands it to the app. */
+    public String openLink(String url) {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE));
+        return "opened " + url;
+    }
+
+    /** Sends a system broadcast to the app's receivers, then runs what they start. */
+    public String broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        settle();
+        return "sent " + action;
+    }
+
+    /** The title and text of the notification posted last; opens it as a tap would. */
+    public String notification() throws PendingIntent.CanceledException {
+        StatusBarNotification last = null;
+        for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications())
+            if (last == null || posted.getPostTime() >= last.getPostTime())
+                last = posted;
+        if (last == null)
+            throw new IllegalStateException("no notification");
+        last.getNotification().contentIntent.send();
+        settle();
+        return "opened " + last.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + last.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
     public String waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end)
@@ -166,6 +206,8 @@ public class Device {
 
     /** The screen's name and every visible text, the dialog's first. */
     public String screen() {
+        if (activity() == null)
+            return "no screen shows";
         List<String> texts = new ArrayList<>();
         Dialog dialog = dialog();
         if (dialog != null)
@@ -234,6 +276,15 @@ public class Device {
                 running.destroy();
             changed = true;
         }
+        // An IntentService stops itself once it has handled its last start, and Android destroys it.
+        for (Iterator<Map.Entry<Class<?>, ServiceController<? extends Service>>> it = services.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Class<?>, ServiceController<? extends Service>> running = it.next();
+            if (shadowOf(running.getValue().get()).getStopSelfId() == lastStartIds.get(running.getKey())) {
+                running.getValue().destroy();
+                it.remove();
+                changed = true;
+            }
+        }
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             runService(service);
             changed = true;
@@ -260,6 +311,9 @@ public class Device {
         Activity top = activity();
         if (top != null && !top.isFinishing())
             stack.get(stack.size() - 1).pause();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+            for (ActivityController<? extends Activity> old : stack)
+                old.get().finish();
         stack.add(Robolectric.buildActivity(type, intent).setup());
         if (top != null && !top.isFinishing())
             controllerOf(top).stop();
@@ -293,7 +347,9 @@ public class Device {
             controller = Robolectric.buildService(type, intent).create();
             services.put(type, controller);
         }
-        controller.withIntent(intent).startCommand(0, 1);
+        int startId = lastStartIds.containsKey(type) ? lastStartIds.get(type) + 1 : 1;
+        lastStartIds.put(type, startId);
+        controller.withIntent(intent).startCommand(0, startId);
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Starts the app with Robolectric as its device and carries out the commands of the script file
- * named by -Dscript, one a line: tap X, type X TEXT, back, pick FILE, wait MS, screen, shot FILE.png.
+ * named by -Dscript, one a line: tap X, type X TEXT, back, pick FILE, wait MS, screen, shot FILE.png,
+ * launch, open URL, broadcast ACTION, notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,14 @@ public class Launcher {
                 return device.screen();
             case "shot":
                 return device.shot(words[1]);
+            case "launch":
+                return "launched " + device.launch().activity().getClass().getSimpleName();
+            case "open":
+                return device.openLink(words[1]);
+            case "broadcast":
+                return device.broadcast(words[1]);
+            case "notification":
+                return device.notification();
             default:
                 throw new IllegalArgumentException("unknown command: " + words[0]);
         }

@@ -1,8 +1,13 @@
 package com.gallarex.drzarei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
 
 import com.gallarex.drzarei.activities.ChatActivity;
@@ -84,5 +89,25 @@ public class ChatTest extends AppTest {
         device.back();
         device.tap("گفتگو");
         assertTrue(screen(), screen().contains("قابلیت گفتگو برای شما مسدود شده است"));
+    }
+
+    /** Dropped with the network, the chat comes back with it, and after a boot through the network job. */
+    @Test
+    public void chatComesBackWithTheNetworkAndOnBoot() throws Exception {
+        logIn(newPatient("pass12"), "pass12");
+        device.until(() -> screen().contains("گفتگو"));
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        for (String comeBack : new String[]{ConnectivityManager.CONNECTIVITY_ACTION, "android.intent.action.BOOT_COMPLETED"}) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            device.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+            device.until(() -> screen().contains("درحال اتصال"));
+            assertFalse(ChattingService.isConnectedToServer());
+
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            device.broadcast(comeBack);
+            device.until(() -> screen().contains("گفتگو"));
+            assertTrue(ChattingService.isConnectedToServer());
+        }
     }
 }
