@@ -141,7 +141,11 @@ public class Device {
 
     public String back() {
         Dialog dialog = dialog();
-        if (dialog != null)
+        if (pendingPick != null) {
+            // The picture chooser is on top: back cancels it and hands the screen no picture.
+            shadowOf(pickFor).receiveResult(pendingPick.intent, Activity.RESULT_CANCELED, null);
+            pendingPick = null;
+        } else if (dialog != null)
             dialog.onBackPressed();
         else
             activity().onBackPressed();

@@ -1,13 +1,14 @@
 // Stand-in for the clinic's server, which can't be had here: the HTTP(S) API the app calls and
 // its chat socket, computed from what the app sends, starting from the accounts and lists in
-// stubs/server/data.json. It listens on 127.0.0.1 (ports 80, 443 and one for the chat); the app's
-// host names reach it through stubs/server/hosts.
+// stubs/server/data.json. It listens on 127.0.0.1 (ports 80, 443 and one for the chat over TLS);
+// the app's host names reach it through stubs/server/hosts.
 package clinicserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -91,7 +92,7 @@ public class ClinicServer implements HttpHandler {
             s.setExecutor(Executors.newCachedThreadPool(daemon()));
             s.start();
         }
-        final ServerSocket chat = new ServerSocket(0, 50, local);
+        final ServerSocket chat = ssl.getServerSocketFactory().createServerSocket(0, 50, local);
         server.chatPort = chat.getLocalPort();
         server.acceptChats(chat);
         System.setProperty(RUNNING, String.valueOf(server.chatPort));
@@ -126,7 +127,10 @@ public class ClinicServer implements HttpHandler {
             }
             JSONObject reply;
             synchronized (this) {
-                reply = route(path, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                // A new account's password is taken over TLS only.
+                reply = path.endsWith("/user/register") && !(exchange instanceof HttpsExchange)
+                        ? new JSONObject().put("status", false).put("message", "ثبت نام تنها با اتصال امن انجام می‌شود")
+                        : route(path, exchange.getRequestHeaders().getFirst("Content-Type"), body);
             }
             if (reply == null) {
                 exchange.sendResponseHeaders(404, -1);
@@ -169,7 +173,7 @@ public class ClinicServer implements HttpHandler {
             case "/knowings":
                 return list("category", data.getJSONArray("knowings")).put("status", "ok");
             case "/api/chat/address":
-                return new JSONObject().put("address", "127.0.0.1").put("port", chatPort);
+                return new JSONObject().put("address", "www.clinic-app.example").put("port", chatPort);
             default:
                 return null;
         }

@@ -62,12 +62,16 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void registerSendsTheChosenPicture() throws Exception {
         File picture = File.createTempFile("photo", ".png");
-        Files.copy(Paths.get("stubs/server/placeholder.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // Not the server's placeholder, so that a picture that was never sent shows.
+        Files.copy(Paths.get("src/main/res/drawable/image_intro_page1.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         String mobile = newMobile();
         startAsGuest();
         device.tap("ورود/ثبت‌نام");
         device.tap("activity_new_register_avatar_add");
         device.pick(picture.getPath());
+        // Opening the chooser again and leaving it keeps the picture chosen before.
+        device.tap("activity_new_register_avatar_add");
+        device.back();
         fillRegisterForm(mobile);
         device.tap("activity_new_register_btn_register");
         assertTrue(screen(), screen().contains("ثبت نام با موفقیت انجام شد"));

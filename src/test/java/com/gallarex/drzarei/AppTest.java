@@ -64,7 +64,7 @@ public abstract class AppTest {
     /** Registers a patient with the server stand-in, as the register screen does; returns the mobile. */
     protected static String newPatient(String password) throws Exception {
         String mobile = newMobile();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://www.clinic-app.example/android/api/user/register").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.clinic-app.example/android/api/user/register").openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(("name=Sara&mobile=" + mobile + "&email=" + mobile + "%40example.com&password=" + password
                 + "&birth_date=1370%2F01%2F01&job=Nurse&address=Tehran").getBytes(StandardCharsets.UTF_8));

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.service.notification.StatusBarNotification;
 import android.util.Base64;
 
 import com.gallarex.drzarei.activities.ChatActivity;
 import com.gallarex.drzarei.chat.ChattingService;
+import com.gallarex.drzarei.chat.NetStatJobServiceForAndroidN;
 import com.gallarex.drzarei.chat.database.MessagesDataSource;
 import com.gallarex.drzarei.models.chat.ChatManager;
 import com.gallarex.drzarei.models.chat.Message;
@@ -21,23 +25,40 @@ import com.gallarex.drzarei.tools.Tools;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+
+import javax.net.ssl.SSLSocketFactory;
 
 import clinicserver.ClinicServer;
 
 /**
- * The chat over the socket: the patient's app on one side, the doctor as a plain socket client on
- * the other.
+ * The chat over the TLS socket: the app on one side, the other party as a socket client of the
+ * server stand-in.
  */
 public class ChatTest extends AppTest {
 
     private static final String DOCTOR = SecurityMethods.sha256(SecurityMethods.sha1("09120000001"));
+
+    /** A chat client that has introduced itself with the token, as the app does. */
+    private static Socket chatAs(String token) throws Exception {
+        Socket socket = SSLSocketFactory.getDefault().createSocket("www.clinic-app.example", ClinicServer.start());
+        socket.setSoTimeout(15000);
+        socket.getOutputStream().write(("{\"introduce\":\"" + token + "42\",\"first\":true,\"date\":\"\"} ").getBytes(StandardCharsets.UTF_8));
+        return socket;
+    }
+
+    private static BufferedReader reader(Socket socket) throws Exception {
+        return new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+    }
 
     @Test
     public void messagesTravelBothWaysAndAreStored() throws Exception {
@@ -49,11 +70,9 @@ public class ChatTest extends AppTest {
         assertEquals("دکتر زارعی", ChatManager.getInstance().getContactByToken(DOCTOR).getName());
         assertTrue(Math.abs(Tools.getLongSharedPreferences(context, "serverOffsrt")) < 60000);
 
-        Socket doctor = new Socket("127.0.0.1", ClinicServer.start());
-        doctor.setSoTimeout(15000);
+        Socket doctor = chatAs(DOCTOR);
         OutputStream out = doctor.getOutputStream();
-        BufferedReader in = new BufferedReader(new InputStreamReader(doctor.getInputStream(), StandardCharsets.UTF_8));
-        out.write(("{\"introduce\":\"" + DOCTOR + "42\",\"first\":true,\"date\":\"\"} ").getBytes(StandardCharsets.UTF_8));
+        BufferedReader in = reader(doctor);
         assertTrue(new JSONObject(in.readLine()).getJSONArray("contacts").toString().contains(patient));
 
         device.tap("گفتگو");
@@ -77,7 +96,51 @@ public class ChatTest extends AppTest {
         assertEquals(2, conversation.size());
         assertEquals("سلام دکتر", conversation.get(0).getContent());
         assertTrue(conversation.get(0).isReceived());
+        assertFalse(conversation.get(0).isNewMessage());
         assertEquals("Hello", conversation.get(1).getContent());
+    }
+
+    /** Two messages written at once, as a send and a resend may be, each reach the doctor whole. */
+    @Test
+    public void messagesSentAtOnceArriveWhole() throws Exception {
+        logIn(newPatient("pass12"), "pass12");
+        device.until(() -> screen().contains("گفتگو"));
+        Socket doctor = chatAs(DOCTOR);
+        BufferedReader in = reader(doctor);
+        in.readLine();
+        String text = new String(new char[2000]).replace('\0', 'x');
+        for (int id = 1; id <= 2; id++)
+            ChattingService.sendToServer(new JSONObject().put("id", id).put("content", SecurityMethods.base64EncodeWithOutEndLine(id + text))
+                    .put("sender", ChatManager.getInstance().getMyToken(context)).put("receiver", DOCTOR), false);
+        HashSet<String> got = new HashSet<>();
+        for (int i = 0; i < 2; i++)
+            got.add(SecurityMethods.base64Decode(new JSONObject(in.readLine()).getJSONObject("message").getString("content")));
+        doctor.close();
+        assertEquals(new HashSet<>(Arrays.asList(1 + text, 2 + text)), got);
+    }
+
+    /** The doctor taps the older of two patients' notifications and gets that patient's chat. */
+    @Test
+    public void eachNotificationOpensItsSendersChat() throws Exception {
+        String sara = SecurityMethods.sha256(SecurityMethods.sha1(newPatient("pass12")));
+        logIn("09120000001", "doctor123");
+        device.until(() -> screen().contains("گفتگو"));
+        for (String patient : new String[]{SecurityMethods.sha256(SecurityMethods.sha1("09120000002")), sara}) {
+            Socket socket = chatAs(patient);
+            BufferedReader in = reader(socket);
+            in.readLine();
+            socket.getOutputStream().write(("{\"content\":\"" + SecurityMethods.base64EncodeWithOutEndLine("سلام")
+                    + "\",\"receiver\":\"" + DOCTOR + "\",\"id\":1}").getBytes(StandardCharsets.UTF_8));
+            in.readLine();
+            socket.close();
+        }
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        device.until(() -> notifications.getActiveNotifications().length == 2);
+        for (StatusBarNotification posted : notifications.getActiveNotifications())
+            if ("مریم احمدی".equals(posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString()))
+                posted.getNotification().contentIntent.send();
+        device.settle();
+        assertTrue(screen(), activity() instanceof ChatActivity && screen().contains("مریم احمدی"));
     }
 
     @Test
@@ -109,5 +172,7 @@ public class ChatTest extends AppTest {
             device.until(() -> screen().contains("گفتگو"));
             assertTrue(ChattingService.isConnectedToServer());
         }
+        // The job has done its work by the time it returns, so it tells the scheduler it is done.
+        assertFalse(Robolectric.buildService(NetStatJobServiceForAndroidN.class).create().get().onStartJob(null));
     }
 }

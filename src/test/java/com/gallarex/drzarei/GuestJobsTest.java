@@ -17,10 +17,12 @@ import com.gallarex.drzarei.activities.IntroActivity;
 import com.gallarex.drzarei.activities.RegisterActivity;
 import com.gallarex.drzarei.tirdad.Care_activity_item_show;
 import com.gallarex.drzarei.tirdad.Khowing_level2;
+import com.gallarex.drzarei.tirdad.KnowingActivity;
 import com.gallarex.drzarei.tirdad.Knowing_Item_Activity;
 import com.gallarex.drzarei.tools.Tools;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * What a guest can do: the intro, the grid and the screens that need no account.
@@ -73,6 +75,15 @@ public class GuestJobsTest extends AppTest {
         device.tap("لایه‌های پوست");
         assertTrue(activity() instanceof Knowing_Item_Activity);
         assertTrue(screen(), screen().contains("پوست سه لایه دارد."));
+    }
+
+    /** Restored straight into a knowing page after the process was killed, the page closes. */
+    @Test
+    public void knowingPagesRestoredWithoutTheirListsClose() {
+        KnowingActivity.khowing_list = null;
+        Khowing_level2.list = null;
+        assertTrue(Robolectric.buildActivity(Khowing_level2.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(Knowing_Item_Activity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class GuestActivity extends AppCompatActivity {
                         UIHelper.myAlertDialog(activity, "اطلاعات", "برای ورود به این قسمت\u200cها باید وارد شوید", "ورود/ثبت\u200cنام", "انصراف", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
                                 finish();
                                 Intent i = new Intent(activity, RegisterActivity.class);
                                 startActivity(i);

@@ -51,7 +51,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (verification()) {
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("mobile", phone.getText().toString());
+                        jsonObject.put("mobile", phone.getText().toString().trim());
                         jsonObject.put("password", password.getText().toString());
                     } catch (JSONException j) {
                         j.printStackTrace();

@@ -114,6 +114,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIHelper.myAlertDialog(activity, "اخطار", "ارتباط اینترنت دچار اشکال است", "تایید", null);
                     }
                 }
             });

@@ -197,7 +197,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
                             attachment.getName());
 
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("http://www.clinic-app.example/")
+                    .baseUrl("https://www.clinic-app.example/")
                     .addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit = builder.build();
 
@@ -247,7 +247,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
             });
         }else{
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://www.clinic-app.example/")
+                    .baseUrl("https://www.clinic-app.example/")
                     .addConverterFactory(GsonConverterFactory.create()).build();
             RetroInterface retroInterface = retrofit.create(RetroInterface.class);
             Call<RegisterResponse> call = retroInterface.register(
@@ -385,8 +385,10 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            images = ImagePicker.getImages(data);
-            if (images != null && !images.isEmpty()) {
+            // A cancelled pick hands back nothing and keeps the picture chosen before.
+            List<Image> picked = ImagePicker.getImages(data);
+            if (picked != null && !picked.isEmpty()) {
+                images = picked;
                 File file = new File(images.get(0).getPath());
                 if (file.length() / 1024 <= 500) {
                     img.setVisibility(View.VISIBLE);

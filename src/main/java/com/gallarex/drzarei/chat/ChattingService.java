@@ -35,6 +35,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +150,11 @@ public class ChattingService extends IntentService {
         if (Tools.isNetworkAvailable(context)) {
             try {
                 Tools.logger("CHAT_SERVICE", "Trying to connect");
-                socket = new Socket(Tools.getStringSharedPreferences(context, "ip"), Tools.getIntSharedPreferences(context, "port"));
+                String host = Tools.getStringSharedPreferences(context, "ip");
+                SSLSocket secureSocket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, Tools.getIntSharedPreferences(context, "port"));
+                socket = secureSocket;
+                if (!OkHostnameVerifier.INSTANCE.verify(host, secureSocket.getSession()))
+                    throw new SSLPeerUnverifiedException("Chat server not verified for " + host);
                 Tools.logger("CHAT_SERVICE", "Connected");
 
                 Tools.logger("CHAT_SERVICE", "Trying to open input stream");
@@ -171,7 +181,7 @@ public class ChattingService extends IntentService {
         }
     }
 
-    public static void disconnectFromServer() {
+    public static synchronized void disconnectFromServer() {
         try {
             connectedToServer = false;
             if (socket != null)
@@ -211,8 +221,11 @@ public class ChattingService extends IntentService {
                 }
                 try {
                     Tools.logger("CHAT_SERVICE_SENDING", sendThreadId + "Sending " + Tools.getEnglishNumber(jsonObject.toString()));
-                    if (connectedToServer)
-                        outToServer.writeBytes(Tools.getEnglishNumber(jsonObject.toString()));
+                    // One write at a time, and none once a disconnect has closed the stream.
+                    synchronized (ChattingService.class) {
+                        if (connectedToServer)
+                            outToServer.writeBytes(Tools.getEnglishNumber(jsonObject.toString()));
+                    }
                     Tools.logger("CHAT_SERVICE_SENDING", sendThreadId + "Sent");
                     try {
                         startSentCheckThread(jsonObject.getInt("id"), jsonObject);
@@ -262,7 +275,9 @@ public class ChattingService extends IntentService {
     private void sendToServerWithOutThread(final JSONObject jsonObject) {
         try {
             Tools.logger("CHAT_SERVICE_SENDING", "Sending " + jsonObject.toString());
-            outToServer.writeBytes(Tools.getBooleanSharedPreferences(context, "FirstSocket") ? Tools.getEnglishNumber(jsonObject.toString()) + " " : Tools.getEnglishNumber(jsonObject.toString()));
+            synchronized (ChattingService.class) {
+                outToServer.writeBytes(Tools.getBooleanSharedPreferences(context, "FirstSocket") ? Tools.getEnglishNumber(jsonObject.toString()) + " " : Tools.getEnglishNumber(jsonObject.toString()));
+            }
             Tools.logger("CHAT_SERVICE_SENDING", "Sent");
         } catch (IOException e) {
             Tools.logger("CHAT_SERVICE_SENDING", "Error sending message to server");
@@ -375,7 +390,7 @@ public class ChattingService extends IntentService {
             message.setReceiverToken(Tools.getEnglishNumber(jsonObject.getString("receiver").equals(ChatManager.getInstance().getMyToken(context)) ? ChatManager.getInstance().getMyTokenWithoutTimestamp(context) : jsonObject.getString("receiver")));
             message.setContent(SecurityMethods.base64Decode(jsonObject.getString("content")));
             message.setSenderToken(Tools.getEnglishNumber(jsonObject.getString("sender").equals(ChatManager.getInstance().getMyToken(context)) ? ChatManager.getInstance().getMyTokenWithoutTimestamp(context) : jsonObject.getString("sender")));
-            message.setNewMessage(!message.getSenderToken().equals(ChatManager.getInstance().getMyToken(context)) && !first);
+            message.setNewMessage(!message.getSenderToken().equals(ChatManager.getInstance().getMyTokenWithoutTimestamp(context)) && !first);
             if (jsonObject.has("date")) {
                 message.setDate(Tools.getEnglishNumber(jsonObject.getString("date")));
             } else {
@@ -431,7 +446,7 @@ public class ChattingService extends IntentService {
             stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            ChatManager.getInstance().getContactPositionByToken(message.getSenderToken()),
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 

@@ -26,9 +26,9 @@ public class NetStatJobServiceForAndroidN extends JobService {
 
         }
 
-        // Returning true tells the scheduler the job is still running on other threads and will
-        // not be finished here.
-        return true;
+        // The work is done by the time this returns, so returning false tells the scheduler the
+        // job is finished.
+        return false;
     }
 
     @Override

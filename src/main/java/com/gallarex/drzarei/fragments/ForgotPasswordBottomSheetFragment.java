@@ -72,7 +72,7 @@ public class ForgotPasswordBottomSheetFragment extends BottomSheetDialogFragment
                             JSONObject responseJson = new JSONObject(response);
 
                             // getBoolean throws when "status" is missing; the catch below then
-                            // only logs it, and the user sees nothing.
+                            // tells the user the request failed.
                             final boolean status = responseJson.getBoolean("status");
 
                             if (status) {
@@ -87,6 +87,7 @@ public class ForgotPasswordBottomSheetFragment extends BottomSheetDialogFragment
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UIHelper.myAlertDialog(getActivity(), "اخطار", "ارتباط اینترنت دچار اشکال است", "تایید", null);
                         }
 
                     }

@@ -145,6 +145,8 @@ public class HealthDocumentStep1Fragment extends AbstractStep {
             setData(HealthManager.getInstance().getHealthDocument());
         } else if (HealthManager.getInstance().getHealthDocumentMode() == HealthDocumentMode.EDIT) {
             enabler(true);
+            // What was checked before the pause goes into the temp document first, so it stays.
+            onNext();
             setData(HealthManager.getInstance().getTempHealthDocument());
             floatingActionButton.setVisibility(View.GONE);
 

@@ -219,6 +219,8 @@ public class HealthDocumentStep2Fragment extends AbstractStep {
         else if (HealthManager.getInstance().getHealthDocumentMode() == HealthDocumentMode.EDIT)
         {
             enabler(true);
+            // What was typed before the pause goes into the temp document first, so it stays.
+            onPrevious();
             setData(HealthManager.getInstance().getTempHealthDocument());
             floatingActionButton.setVisibility(View.GONE);
         }

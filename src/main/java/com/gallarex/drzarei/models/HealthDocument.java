@@ -5,7 +5,7 @@ package com.gallarex.drzarei.models;
  * or drug, and free-text notes. Nothing is checked on set, so any string field may be null or
  * empty and every flag starts false until set.
  */
-public class HealthDocument {
+public class HealthDocument implements Cloneable {
     /**
      * Has no getter or setter, so it stays 0 on every instance and cannot be read from outside.
      */
@@ -246,5 +246,17 @@ public class HealthDocument {
 
     public void setOtherDescriptions(String otherDescriptions) {
         this.otherDescriptions = otherDescriptions;
+    }
+
+    /**
+     * A copy whose edits leave this document as it is; every field is a flag or an immutable
+     * string, so a field-by-field copy is enough.
+     */
+    public HealthDocument copy() {
+        try {
+            return (HealthDocument) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.gallarex.drzarei.tirdad.ApiManager.RequestInterface;
 import com.gallarex.drzarei.tirdad.ApiManager.RetroConfig;
 import com.gallarex.drzarei.tirdad.Care_model.care_item_model;
 import com.gallarex.drzarei.tirdad.Care_model.get_care_model;
+import com.gallarex.drzarei.tools.UIHelper;
 
 import java.util.List;
 
@@ -71,8 +72,8 @@ public class CareActivity extends AppCompatActivity {
         call.enqueue(new Callback<get_care_model>() {
             @Override
             public void onResponse(Call<get_care_model> call, Response<get_care_model> response) {
-                // Only a 2xx reply fills the list. Any other status, and a failed call, leave the
-                // screen empty without telling the user. A successful reply with an empty body
+                // Only a 2xx reply fills the list. Any other status leaves the screen empty without
+                // telling the user; a failed call warns. A successful reply with an empty body
                 // makes body() null, and the next line then throws.
                 if (response.isSuccessful()) {
 
@@ -90,7 +91,7 @@ public class CareActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<get_care_model> call, Throwable t) {
-
+                UIHelper.myAlertDialog(CareActivity.this, "اخطار", "ارتباط اینترنت دچار اشکال است", "تایید", null);
             }
         });
 

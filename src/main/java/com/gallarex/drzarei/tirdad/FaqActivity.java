@@ -14,6 +14,7 @@ import com.gallarex.drzarei.tirdad.ApiManager.RequestInterface;
 import com.gallarex.drzarei.tirdad.ApiManager.RetroConfig;
 import com.gallarex.drzarei.tirdad.FAQ_model.faq_item_model;
 import com.gallarex.drzarei.tirdad.FAQ_model.get_faq_model;
+import com.gallarex.drzarei.tools.UIHelper;
 
 import java.util.List;
 
@@ -72,8 +73,8 @@ public class FaqActivity extends AppCompatActivity {
         call.enqueue(new Callback<get_faq_model>() {
             @Override
             public void onResponse(Call<get_faq_model> call, Response<get_faq_model> response) {
-                // On a non-2xx status or a failure nothing is shown. A null body on a successful
-                // reply would throw in the next line.
+                // On a non-2xx status nothing is shown; a failed call warns. A null body on a
+                // successful reply would throw in the next line.
                 if (response.isSuccessful()) {
 
                     get_faq_model mybody = response.body();
@@ -89,7 +90,7 @@ public class FaqActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<get_faq_model> call, Throwable t) {
-
+                UIHelper.myAlertDialog(FaqActivity.this, "اخطار", "ارتباط اینترنت دچار اشکال است", "تایید", null);
             }
         });
 

@@ -37,8 +37,12 @@ public class Khowing_level2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_khowing_level2);
         // This needs KnowingActivity.khowing_list to be filled and pos to be within range. If the
-        // process restarts straight into this screen, the static list is null and this line
-        // throws.
+        // process restarts straight into this screen, the static list is null: the screen closes
+        // and the category list under it fetches the list again.
+        if (KnowingActivity.khowing_list == null) {
+            finish();
+            return;
+        }
         list = KnowingActivity.khowing_list.get(KnowingAdabter.pos).getKnowings();
         CustomTextView customTextView = (CustomTextView) findViewById(R.id.toolbar_txt);
         customTextView.setText(KnowingAdabter.title);

@@ -13,6 +13,7 @@ import com.gallarex.drzarei.tirdad.ApiManager.RequestInterface;
 import com.gallarex.drzarei.tirdad.ApiManager.RetroConfig;
 import com.gallarex.drzarei.tirdad.Knowing_model.category_item_model;
 import com.gallarex.drzarei.tirdad.Knowing_model.get_category_model;
+import com.gallarex.drzarei.tools.UIHelper;
 
 import java.util.List;
 
@@ -68,8 +69,8 @@ public class KnowingActivity extends AppCompatActivity {
         call.enqueue(new Callback<get_category_model>() {
             @Override
             public void onResponse(Call<get_category_model> call, Response<get_category_model> response) {
-                // Only a 2xx reply with a body fills the list. On any failure the list keeps its
-                // earlier value, or stays null, with no message to the user.
+                // Only a 2xx reply with a body fills the list. On any other reply the list keeps its
+                // earlier value, or stays null, with no message to the user; a failed call warns.
                 if (response.isSuccessful()) {
 
                     get_category_model mybody = response.body();
@@ -83,7 +84,7 @@ public class KnowingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<get_category_model> call, Throwable t) {
-
+                UIHelper.myAlertDialog(KnowingActivity.this, "اخطار", "ارتباط اینترنت دچار اشکال است", "تایید", null);
             }
         });
 

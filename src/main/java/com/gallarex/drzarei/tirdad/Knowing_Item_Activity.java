@@ -41,7 +41,12 @@ public class Knowing_Item_Activity extends AppCompatActivity {
         customTextView = (CustomTextView) findViewById(R.id.toolbar_txt);
         iranSansTextView = (IranSansTextView) findViewById(R.id.txt_content);
         // Title, description and both photos all come from the same static list entry, so
-        // Khowing_level2.list and KnowingAdabter_level2.pos must not change while this runs.
+        // Khowing_level2.list and KnowingAdabter_level2.pos must not change while this runs. A
+        // process restarted straight into this screen has no list: the screen closes instead.
+        if (Khowing_level2.list == null) {
+            finish();
+            return;
+        }
         customTextView.setText(Khowing_level2.list.get(KnowingAdabter_level2.pos).getTitle());
         iranSansTextView.setText(Khowing_level2.list.get(KnowingAdabter_level2.pos).getDescription());
 

@@ -84,7 +84,7 @@ public class HealthManager extends Parser {
                 healthDocument.setStroke(healthDoc.getInt("stroke") == 1);
                 healthDocument.setThyroid(healthDoc.getInt("thyroid") == 1);
                 healthDocument.setTrading(healthDoc.getString("trading"));
-                tempHealthDocument = healthDocument;
+                tempHealthDocument = healthDocument.copy();
                 apiSuccess = true;
                 healthDocumentGot = true;
             } else {
@@ -150,19 +150,19 @@ public class HealthManager extends Parser {
     }
 
     /**
-     * Points the working copy back at the saved document, as a fetch does, so that the next edit
-     * starts from it.
+     * Makes the working copy a fresh copy of the saved document, as a fetch does, so that the
+     * next edit starts from it.
      */
     public void clearTemp() {
-        tempHealthDocument = healthDocument;
+        tempHealthDocument = healthDocument.copy();
     }
 
     /**
-     * Makes the working copy the saved document by sharing the reference, so from then on both
-     * fields point at the same object.
+     * Makes a copy of the working copy the saved document, so that later edits of the working
+     * copy leave it as saved.
      */
     public void saveTemp() {
-        healthDocument = tempHealthDocument;
+        healthDocument = tempHealthDocument.copy();
     }
 
     public HealthDocumentMode getHealthDocumentMode() {
@@ -222,40 +222,40 @@ public class HealthManager extends Parser {
                 !healthDocument.getOtherMedicines().equals(tempHealthDocument.getOtherMedicines()) ||
                 !healthDocument.getTrading().equals(tempHealthDocument.getTrading())
                 ||
-                !healthDocument.isPregnancy() || !tempHealthDocument.isPregnancy()
+                healthDocument.isPregnancy() != tempHealthDocument.isPregnancy()
                 ||
-                !healthDocument.isAllergies() || !tempHealthDocument.isAllergies()
+                healthDocument.isAllergies() != tempHealthDocument.isAllergies()
                 ||
-                !healthDocument.isAspirin() || !tempHealthDocument.isAspirin()
+                healthDocument.isAspirin() != tempHealthDocument.isAspirin()
                 ||
-                !healthDocument.isAsthma() || !tempHealthDocument.isAsthma()
+                healthDocument.isAsthma() != tempHealthDocument.isAsthma()
                 ||
-                !healthDocument.isBloodPressure() || !tempHealthDocument.isBloodPressure()
+                healthDocument.isBloodPressure() != tempHealthDocument.isBloodPressure()
                 ||
-                !healthDocument.isConvulsion() || !tempHealthDocument.isConvulsion()
+                healthDocument.isConvulsion() != tempHealthDocument.isConvulsion()
                 ||
-                !healthDocument.isDiabetes() || !tempHealthDocument.isDiabetes()
+                healthDocument.isDiabetes() != tempHealthDocument.isDiabetes()
                 ||
-                !healthDocument.isHeart() || !tempHealthDocument.isHeart()
+                healthDocument.isHeart() != tempHealthDocument.isHeart()
                 ||
-                !healthDocument.isHepatitis() || !tempHealthDocument.isHepatitis()
+                healthDocument.isHepatitis() != tempHealthDocument.isHepatitis()
                 ||
-                !healthDocument.isHiv() || !tempHealthDocument.isHiv()
+                healthDocument.isHiv() != tempHealthDocument.isHiv()
                 ||
-                !healthDocument.isRheumatoidArthritis() || !tempHealthDocument.isRheumatoidArthritis()
+                healthDocument.isRheumatoidArthritis() != tempHealthDocument.isRheumatoidArthritis()
                 ||
-                !healthDocument.isLung() || !tempHealthDocument.isLung()
+                healthDocument.isLung() != tempHealthDocument.isLung()
                 ||
-                !healthDocument.isNumb() || !tempHealthDocument.isNumb()
+                healthDocument.isNumb() != tempHealthDocument.isNumb()
                 ||
-                !healthDocument.isPenicillin() || !tempHealthDocument.isPenicillin()
+                healthDocument.isPenicillin() != tempHealthDocument.isPenicillin()
                 ||
-                !healthDocument.isSpleen() || !tempHealthDocument.isSpleen()
+                healthDocument.isSpleen() != tempHealthDocument.isSpleen()
                 ||
-                !healthDocument.isStomach() || !tempHealthDocument.isStomach()
+                healthDocument.isStomach() != tempHealthDocument.isStomach()
                 ||
-                !healthDocument.isStroke() || !tempHealthDocument.isStroke()
+                healthDocument.isStroke() != tempHealthDocument.isStroke()
                 ||
-                !healthDocument.isThyroid() || !tempHealthDocument.isThyroid();
+                healthDocument.isThyroid() != tempHealthDocument.isThyroid();
     }
 }

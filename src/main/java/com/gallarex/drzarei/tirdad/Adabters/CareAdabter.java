@@ -1,5 +1,6 @@
 package com.gallarex.drzarei.tirdad.Adabters;
 
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +96,7 @@ public class CareAdabter extends RecyclerView.Adapter<CareAdabter.ViewHolder>
     }
     public void finish()
     {
-        finish();
+        ((Activity) context).finish();
     }
 
     @Override

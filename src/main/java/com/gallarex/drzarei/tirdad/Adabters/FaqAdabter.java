@@ -1,5 +1,6 @@
 package com.gallarex.drzarei.tirdad.Adabters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -84,7 +85,7 @@ public class FaqAdabter extends RecyclerView.Adapter<FaqAdabter.ViewHolder>
     }
     public void finish()
     {
-        finish();
+        ((Activity) context).finish();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gallarex.drzarei.tirdad.Adabters;
 
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class KnowingAdabter extends RecyclerView.Adapter<KnowingAdabter.ViewHold
     }
     public void finish()
     {
-        finish();
+        ((Activity) context).finish();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gallarex.drzarei.tirdad.Adabters;
 
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class KnowingAdabter_level2 extends RecyclerView.Adapter<KnowingAdabter_l
     }
     public void finish()
     {
-        finish();
+        ((Activity) context).finish();
     }
 
     @Override
