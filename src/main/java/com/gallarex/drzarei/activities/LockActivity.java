@@ -107,7 +107,7 @@ public class LockActivity extends AppCompatActivity {
                                 getIntent().getStringExtra("KEY_CONTACT_TOKEN"));
                         intent.putExtra("notification",
                                 getIntent().getBooleanExtra("notification", false));
-                        startActivity(new Intent(intent));
+                        startActivity(intent);
 
                     } else {
 

@@ -28,7 +28,6 @@ import com.gallarex.drzarei.chat.database.MessagesDataSource;
 import com.gallarex.drzarei.gridmenu.GridMenu;
 import com.gallarex.drzarei.gridmenu.GridMenuFragment;
 import com.gallarex.drzarei.models.chat.ChatManager;
-import com.gallarex.drzarei.models.chat.Contact;
 import com.gallarex.drzarei.models.managers.HealthManager;
 import com.gallarex.drzarei.models.managers.MedicalsManager;
 import com.gallarex.drzarei.models.managers.UserManager;
@@ -206,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                                     Intent intent = new Intent(activity, ChatActivity.class);
                                     // A non-doctor user chats only with the first contact in the
                                     // list.
-                                    intent.putExtra("KEY_CONTACT_TOKEN", ((Contact) ChatManager.getInstance().getContacts().get(0)).getToken());
+                                    intent.putExtra("KEY_CONTACT_TOKEN", ChatManager.getInstance().getContacts().get(0).getToken());
                                     startActivity(intent);
                                 }
                                 overridePendingTransition(R.anim.transitionoff, R.anim.transitionon);
@@ -255,9 +254,6 @@ public class MainActivity extends AppCompatActivity {
                     case "درحال اتصال":
                         break;
                     case "پرونده سلامت":
-                        // The outer activity is captured because, inside the callback, this would
-                        // refer to the AsyncWorks instance.
-                        final MainActivity mainActivity = MainActivity.this;
                         // The health document is requested once and then cached in HealthManager;
                         // an API failure shows the server message instead of opening the screen.
                         if (!HealthManager.getInstance().isHealthDocumentGot()) {
@@ -272,15 +268,15 @@ public class MainActivity extends AppCompatActivity {
                                     HealthManager.getInstance().getHealthDocumentFromServer(s);
 
                                     if (!HealthManager.getInstance().isApiSuccess()) {
-                                        UIHelper.myAlertDialog(mainActivity, "اخطار", HealthManager.getInstance().getApiMessage(), "تایید", null);
+                                        UIHelper.myAlertDialog(activity, "اخطار", HealthManager.getInstance().getApiMessage(), "تایید", null);
                                     } else {
-                                        startActivity(new Intent(mainActivity, HealthDocumentActivity.class));
+                                        startActivity(new Intent(activity, HealthDocumentActivity.class));
                                         overridePendingTransition(R.anim.transitionoff, R.anim.transitionon);
                                     }
                                 }
                             });
                         } else {
-                            startActivity(new Intent(mainActivity, HealthDocumentActivity.class));
+                            startActivity(new Intent(activity, HealthDocumentActivity.class));
                             overridePendingTransition(R.anim.transitionoff, R.anim.transitionon);
                         }
                         break;

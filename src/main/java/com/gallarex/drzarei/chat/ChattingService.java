@@ -364,7 +364,7 @@ public class ChattingService extends IntentService {
             }
 
             String serverDate = jsonObject.getString("date");
-            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             calendar.setTime(Tools.getDate(serverDate));
             calendar.add(Calendar.HOUR, 8);
             calendar.add(Calendar.MINUTE, 30);

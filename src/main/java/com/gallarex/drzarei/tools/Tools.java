@@ -46,7 +46,6 @@ public class Tools {
     }
 
     public static String getDateTime(Date date) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
