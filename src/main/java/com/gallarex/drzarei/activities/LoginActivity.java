@@ -115,8 +115,8 @@ public class LoginActivity extends AppCompatActivity {
         btnForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ForgotPasswordBottomSheetFragment paymentDialog = new ForgotPasswordBottomSheetFragment();
-                paymentDialog.show(getSupportFragmentManager(), paymentDialog.getTag());
+                ForgotPasswordBottomSheetFragment forgotPasswordDialog = new ForgotPasswordBottomSheetFragment();
+                forgotPasswordDialog.show(getSupportFragmentManager(), forgotPasswordDialog.getTag());
             }
         });
     }

@@ -403,7 +403,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void setFontOfEdittexts(Activity view) {
+    private void setFontOfEdittexts(Activity activity) {
         this.name.setTypeface(UIHelper.getYekanTypeface(getApplicationContext()));
         this.email.setTypeface(UIHelper.getYekanTypeface(getApplicationContext()));
         this.password.setTypeface(UIHelper.getYekanTypeface(getApplicationContext()));

@@ -64,7 +64,7 @@ public class MedicalAdapter extends ArrayAdapter<MedicalDocument> {
             viewHolder.tv_content_total     = (TextView) cell.findViewById(R.id.item_cell_content_tv_total);
             viewHolder.tv_content_reminder  = (TextView) cell.findViewById(R.id.item_cell_content_tv_reminder);
             viewHolder.tv_content_paid      = (TextView) cell.findViewById(R.id.item_cell_content_tv_paid);
-            viewHolder.fl_paids             = (LinearLayout) cell.findViewById(R.id.cell_content_layout_ll_collapse);
+            viewHolder.ll_paids             = (LinearLayout) cell.findViewById(R.id.cell_content_layout_ll_collapse);
             viewHolder.img_arrow            = (ImageView) cell.findViewById(R.id.cell_content_layout_img_arrow);
 
             // The holder is stored in the tag so a recycled cell can skip the findViewById
@@ -96,7 +96,7 @@ public class MedicalAdapter extends ArrayAdapter<MedicalDocument> {
 
         // A new listener is set on each bind so it captures this row's item rather than the one
         // the recycled cell held before.
-        viewHolder.fl_paids.setOnClickListener(new View.OnClickListener() {
+        viewHolder.ll_paids.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty payment list shows a warning dialog instead of opening an empty details
@@ -152,7 +152,7 @@ public class MedicalAdapter extends ArrayAdapter<MedicalDocument> {
         TextView    tv_content_total;
         TextView    tv_content_reminder;
         TextView    tv_content_paid;
-        LinearLayout fl_paids;
+        LinearLayout ll_paids;
         ImageView   img_arrow;
     }
 

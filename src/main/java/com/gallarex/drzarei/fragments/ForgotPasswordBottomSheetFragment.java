@@ -34,7 +34,7 @@ public class ForgotPasswordBottomSheetFragment extends BottomSheetDialogFragment
         Button btn_close = (Button) contentView.findViewById(R.id.layout_forgot_password_btn_close);
         btn_close.setTypeface(UIHelper.getYekanTypeface(getContext()));
 
-        View view = contentView.findViewById(R.id.layout_forgot_password_btn_confirm);
+        View btn_confirm = contentView.findViewById(R.id.layout_forgot_password_btn_confirm);
 
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class ForgotPasswordBottomSheetFragment extends BottomSheetDialogFragment
             }
         });
 
-        view.setOnClickListener(new View.OnClickListener() {
+        btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

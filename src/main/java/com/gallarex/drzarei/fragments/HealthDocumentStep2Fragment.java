@@ -63,7 +63,7 @@ public class HealthDocumentStep2Fragment extends AbstractStep {
 
         floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fragment_health_step_2_fab);
 
-        setTypefacee();
+        setTypefaces();
 
         // Switches the shared mode to EDIT, so later steps and onResume load the temp document
         // instead of the stored one. The button hides itself because it is only needed in SHOW.
@@ -143,7 +143,7 @@ public class HealthDocumentStep2Fragment extends AbstractStep {
      * Applies the Yekan typeface to each text widget individually. The typeface is fetched again
      * for every widget.
      */
-    private void setTypefacee() {
+    private void setTypefaces() {
         rb_medicine_no.setTypeface(UIHelper.getYekanTypeface(getContext()));
         rb_medicine_yes.setTypeface(UIHelper.getYekanTypeface(getContext()));
         rb_pregnancy_no.setTypeface(UIHelper.getYekanTypeface(getContext()));

@@ -24,7 +24,7 @@ import retrofit2.Response;
 public class CareActivity extends AppCompatActivity {
 
 
-    RequestInterface r;
+    RequestInterface requestInterface;
     private ImageView imgback;
 
     private RecyclerView carerecy;
@@ -57,16 +57,16 @@ public class CareActivity extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         carerecy.setLayoutManager(layoutManager);
 
-        getkhowings();
+        getCareItems();
 
     }
 
 
-    public void getkhowings() {
+    public void getCareItems() {
 
         RetroConfig retroConfig = new RetroConfig();
-        r = retroConfig.getTService();
-        Call<get_care_model> call = r.get_care();
+        requestInterface = retroConfig.getTService();
+        Call<get_care_model> call = requestInterface.get_care();
 
 
         call.enqueue(new Callback<get_care_model>() {

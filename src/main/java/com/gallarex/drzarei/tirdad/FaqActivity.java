@@ -25,10 +25,10 @@ import retrofit2.Response;
 public class FaqActivity extends AppCompatActivity {
 
 
-    RequestInterface r;
+    RequestInterface requestInterface;
     private ImageView imgback;
 
-    private RecyclerView knowrecy;
+    private RecyclerView faqrecy;
     public static List<faq_item_model> faq_list;
     /**
      * The static FragmentManager is passed to the adapter when each reply arrives. It is set after
@@ -37,7 +37,7 @@ public class FaqActivity extends AppCompatActivity {
      */
     public static FragmentManager fm;
 
-    private FaqAdabter FaqAdabter;
+    private FaqAdabter faqAdabter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,23 +51,23 @@ public class FaqActivity extends AppCompatActivity {
             }
         });
 
-        knowrecy = (RecyclerView) findViewById(R.id.recyfaq);
-        knowrecy.setHasFixedSize(true);
+        faqrecy = (RecyclerView) findViewById(R.id.recyfaq);
+        faqrecy.setHasFixedSize(true);
 
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        knowrecy.setLayoutManager(layoutManager);
+        faqrecy.setLayoutManager(layoutManager);
 
-        getkhowings();
+        getFaqs();
         fm=getSupportFragmentManager();
     }
 
 
-    public void getkhowings() {
+    public void getFaqs() {
 
         RetroConfig retroConfig = new RetroConfig();
-        r = retroConfig.getTService();
-        Call<get_faq_model> call = r.get_faq();
+        requestInterface = retroConfig.getTService();
+        Call<get_faq_model> call = requestInterface.get_faq();
 
 
         call.enqueue(new Callback<get_faq_model>() {
@@ -79,10 +79,8 @@ public class FaqActivity extends AppCompatActivity {
 
                     get_faq_model mybody = response.body();
                     faq_list = mybody.getFAQ();
-                    // The field has the same name as the adapter class, so from here on the name
-                    // refers to the field. The constructor call still resolves to the class.
-                    FaqAdabter = new FaqAdabter(FaqActivity.this, faq_list,fm);
-                    knowrecy.setAdapter(FaqAdabter);
+                    faqAdabter = new FaqAdabter(FaqActivity.this, faq_list,fm);
+                    faqrecy.setAdapter(faqAdabter);
 
                 }
 

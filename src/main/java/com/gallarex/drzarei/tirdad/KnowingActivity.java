@@ -24,7 +24,7 @@ import retrofit2.Response;
 public class KnowingActivity extends AppCompatActivity {
 
 
-    RequestInterface r;
+    RequestInterface requestInterface;
     private ImageView imgback;
 
     private RecyclerView knowrecy;
@@ -63,8 +63,8 @@ public class KnowingActivity extends AppCompatActivity {
     public void getkhowings() {
 
         RetroConfig retroConfig = new RetroConfig();
-        r = retroConfig.getTService();
-        Call<get_category_model> call = r.get_cat();
+        requestInterface = retroConfig.getTService();
+        Call<get_category_model> call = requestInterface.get_cat();
 
         call.enqueue(new Callback<get_category_model>() {
             @Override

@@ -60,10 +60,10 @@ public class WorksManager extends Parser {
     /**
      * Expects {"status": bool, "category": [ {id, name} ]}. The name field is stored as the title.
      */
-    public void getWorkCategoriesFromServer(String jsonToPares) {
+    public void getWorkCategoriesFromServer(String jsonToParse) {
         workCategoriesGot = false;
         try {
-            JSONObject result = new JSONObject(jsonToPares);
+            JSONObject result = new JSONObject(jsonToParse);
             boolean status = result.getBoolean("status");
             if (status) {
                 JSONArray categories = result.getJSONArray("category");

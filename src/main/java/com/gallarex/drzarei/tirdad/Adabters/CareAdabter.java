@@ -83,10 +83,10 @@ public class CareAdabter extends RecyclerView.Adapter<CareAdabter.ViewHolder>
                 // a new-task flag.
                 Intent i = new Intent(context, Care_activity_item_show.class);
                 // The two animation resources set the exit and enter transitions, in that order.
-                Bundle bndlanimation3 =
+                Bundle animationBundle =
                         ActivityOptions.makeCustomAnimation(context, R.anim.transitionoff,
                                 R.anim.transitionon).toBundle();
-                context.startActivity(i, bndlanimation3);
+                context.startActivity(i, animationBundle);
 
 
             }

@@ -81,10 +81,10 @@ public class KnowingAdabter extends RecyclerView.Adapter<KnowingAdabter.ViewHold
 
                     // The intent carries no extras; the next screen relies on pos and title here.
                     Intent i = new Intent(context, Khowing_level2.class);
-                    Bundle bndlanimation3 =
+                    Bundle animationBundle =
                             ActivityOptions.makeCustomAnimation(context, R.anim.transitionoff,
                                     R.anim.transitionon).toBundle();
-                    context.startActivity(i, bndlanimation3);
+                    context.startActivity(i, animationBundle);
 
 
             }

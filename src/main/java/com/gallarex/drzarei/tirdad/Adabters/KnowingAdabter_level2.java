@@ -73,10 +73,10 @@ public class KnowingAdabter_level2 extends RecyclerView.Adapter<KnowingAdabter_l
                 pos = position;
 
                 Intent i = new Intent(context, Knowing_Item_Activity.class);
-                Bundle bndlanimation3 =
+                Bundle animationBundle =
                         ActivityOptions.makeCustomAnimation(context, R.anim.transitionoff,
                                 R.anim.transitionon).toBundle();
-                context.startActivity(i, bndlanimation3);
+                context.startActivity(i, animationBundle);
 
 
             }
