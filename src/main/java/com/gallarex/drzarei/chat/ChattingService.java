@@ -444,9 +444,11 @@ public class ChattingService extends IntentService {
             resultIntent.putExtra("LockMode", LockMode.NOTIFICATION);
 
             stackBuilder.addNextIntent(resultIntent);
+            // The sender's notification and the intent that opens it share one id.
+            int notificationId = ChatManager.getInstance().getContactPositionByToken(message.getSenderToken());
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            ChatManager.getInstance().getContactPositionByToken(message.getSenderToken()),
+                            notificationId,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
@@ -456,7 +458,7 @@ public class ChattingService extends IntentService {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            mNotificationManager.notify(ChatManager.getInstance().getContactPositionByToken(message.getSenderToken()), notification);
+            mNotificationManager.notify(notificationId, notification);
         }
         Tools.logger("CHAT_SERVICE_MESSAGE", message.getContent());
     }
